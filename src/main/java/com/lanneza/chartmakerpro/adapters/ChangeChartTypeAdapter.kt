@@ -47,7 +47,7 @@ class ChangeChartTypeAdapter(val mainActivity: MainActivity, val dialog: ChangeC
                 if(chartType != AAChartType.Pie && dialog != null) {
                     // Picking the type that is already selected just dismisses the dialog and
                     // reports no change.
-                    if(!isSelected) dialog.chartTypeChanged(chartType, chartType)
+                    if(!isSelected) dialog.chartTypeChanged(this@ChangeChartTypeAdapter.chartType, chartType)
                     dialog.dismiss()
                 }
             }

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.lanneza.chartmakerpro.R
 import com.lanneza.chartmakerpro.activities.MainActivity
 import com.lanneza.chartmakerpro.adapters.ChangeChartTypeAdapter
@@ -11,7 +12,6 @@ import com.lanneza.chartmakerpro.utils.AnalyticsManager
 import com.lanneza.chartmakerpro.utils.ChartAccessor
 import com.lanneza.chartmakerpro.utils.ChartType
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartType
-import kotlinx.android.synthetic.main.dialog_change_chart_type.*
 
 class ChangeChartTypeDialog(private val mainActivity: MainActivity) : Dialog(mainActivity) {
 
@@ -26,6 +26,7 @@ class ChangeChartTypeDialog(private val mainActivity: MainActivity) : Dialog(mai
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         // Init list
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(mainActivity)
         // A chart model without a type counts as Bar, so the adapter always gets a concrete
         // current type to mark.

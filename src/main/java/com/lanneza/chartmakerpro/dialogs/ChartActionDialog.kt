@@ -2,12 +2,12 @@ package com.lanneza.chartmakerpro.dialogs
 
 import android.app.Dialog
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lanneza.chartmakerpro.R
 import com.lanneza.chartmakerpro.activities.MainActivity
 import com.lanneza.chartmakerpro.utils.AnalyticsManager
-import kotlinx.android.synthetic.main.dialog_chart_action.*
 
 class ChartActionDialog(private val mainActivity: MainActivity, private val chartName: String) : Dialog(mainActivity) {
 
@@ -21,13 +21,13 @@ class ChartActionDialog(private val mainActivity: MainActivity, private val char
         ownerActivity = mainActivity
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        actionCopyChartContainer.setOnClickListener {
+        findViewById<View>(R.id.actionCopyChartContainer).setOnClickListener {
             chartCopied()
         }
-        actionRemoveChartContainer.setOnClickListener {
+        findViewById<View>(R.id.actionRemoveChartContainer).setOnClickListener {
             chartRemoved()
         }
-        chartActionCancel.setOnClickListener {
+        findViewById<View>(R.id.chartActionCancel).setOnClickListener {
             dismiss()
         }
         // chartName fills the format argument of the title string.

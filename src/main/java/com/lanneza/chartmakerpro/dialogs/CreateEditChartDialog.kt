@@ -62,7 +62,7 @@ class CreateEditChartDialog(private val mainActivity: MainActivity) : Dialog(mai
                     ChartType.parseChartTypeToString(selectedChartType), -1
                 ) else AnalyticsManager.chartCreated(
                     ChartType.parseChartTypeToString(selectedChartType),
-                    DatabaseHelper.getInstance(mainActivity).chartCount
+                    DatabaseHelper.getInstance(mainActivity).getChartCount()
                 )
                 // The dialog is dismissed only on the success path.
                 dismiss()

@@ -91,7 +91,7 @@ class ChartPreviewFragment : Fragment() {
         saveButton.setOnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val hasReadStoragePermission =
-                    activity?.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    activity?.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 val hasWriteStoragePermission =
                     activity?.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED && hasReadStoragePermission == PackageManager.PERMISSION_GRANTED) {

@@ -436,7 +436,7 @@ class SettingsFragment : Fragment() {
     private fun updateShowMarkersUI() {
         val markerEnabled: Number = ChartAccessor.getChartModel(requireContext()).markerRadius ?: 0
 
-        requireView().findViewById<SwitchMaterial>(R.id.showMarkersSwitch).isChecked = markerEnabled != 0
+        requireView().findViewById<SwitchMaterial>(R.id.showMarkersSwitch).isChecked = markerEnabled.toFloat() != 0f
     }
 
     /**

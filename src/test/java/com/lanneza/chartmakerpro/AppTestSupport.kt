@@ -1,0 +1,48 @@
+package com.lanneza.chartmakerpro
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.BillingClient
+import com.lanneza.chartmakerpro.activities.MainActivity
+import com.lanneza.chartmakerpro.utils.AppConstants
+import com.lanneza.chartmakerpro.utils.DatabaseHelper
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** Static state outlives one test in Robolectric's sandbox: each test starts from a fresh app. */
+fun resetAppState() {
+    DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    AppConstants.showAdOnActivityResume = false
+    BillingClient.setPaidForTest(MainActivity.REMOVE_ADS_PRODUCT_ID, false)
+}
+
+fun launchMainActivity(): ActivityController<MainActivity> =
+    Robolectric.buildActivity(MainActivity::class.java).setup()
+
+fun idle() = ShadowLooper.idleMainLooper()
+
+/** The texts of the charts list's rows, top first. */
+fun MainActivity.listTexts(): List<String> {
+    val list = findViewById<RecyclerView>(R.id.chartsList)
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+    list.layout(0, 0, 1080, 4000)
+    return (0 until list.childCount).map { textOf(list.getChildAt(it)) }
+}
+
+fun textOf(view: View): String = when (view) {
+    is android.widget.TextView -> view.text.toString()
+    is android.view.ViewGroup -> (0 until view.childCount).joinToString(" ") { textOf(view.getChildAt(it)) }
+    else -> ""
+}
+
+fun savePng(view: View, name: String): File {
+    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bitmap))
+    val file = File("target", name)
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return file
+}
