@@ -6,6 +6,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.lanneza.chartmakerpro.activities.MainActivity
+import com.lanneza.chartmakerpro.fragments.ChartPreviewFragment
+import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
 import com.lanneza.chartmakerpro.utils.AppConstants
 import com.lanneza.chartmakerpro.utils.DatabaseHelper
 import org.robolectric.Robolectric
@@ -25,13 +27,19 @@ fun launchMainActivity(): ActivityController<MainActivity> =
 
 fun idle() = ShadowLooper.idleMainLooper()
 
-/** The texts of the charts list's rows, top first. */
-fun MainActivity.listTexts(): List<String> {
+/** The charts list's rows, top first, laid out afresh. */
+fun MainActivity.listRows(): List<View> {
     val list = findViewById<RecyclerView>(R.id.chartsList)
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
     list.layout(0, 0, 1080, 4000)
-    return (0 until list.childCount).map { textOf(list.getChildAt(it)) }
+    return (0 until list.childCount).map { list.getChildAt(it) }
 }
+
+fun MainActivity.listTexts(): List<String> = listRows().map { textOf(it) }
+
+fun MainActivity.listRow(containing: String): View = listRows().first { textOf(it).contains(containing) }
+
+fun ChartPreviewFragment.chartView(): AAChartView = requireView().findViewById(R.id.chartPreview)
 
 fun textOf(view: View): String = when (view) {
     is android.widget.TextView -> view.text.toString()
