@@ -17,7 +17,9 @@ import java.io.File
 
 /** Static state outlives one test in Robolectric's sandbox: each test starts from a fresh app. */
 fun resetAppState() {
-    DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    val instance = DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    (instance.get(null) as DatabaseHelper?)?.close()
+    instance.set(null, null)
     AppConstants.showAdOnActivityResume = false
     BillingClient.setPaidForTest(MainActivity.REMOVE_ADS_PRODUCT_ID, false)
 }
@@ -27,13 +29,14 @@ fun launchMainActivity(): ActivityController<MainActivity> =
 
 fun idle() = ShadowLooper.idleMainLooper()
 
-/** The charts list's rows, top first, laid out afresh. */
-fun MainActivity.listRows(): List<View> {
-    val list = findViewById<RecyclerView>(R.id.chartsList)
+/** The list's rows, top first, laid out afresh. */
+fun layOut(list: RecyclerView): List<View> {
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
     list.layout(0, 0, 1080, 4000)
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
+
+fun MainActivity.listRows(): List<View> = layOut(findViewById(R.id.chartsList))
 
 fun MainActivity.listTexts(): List<String> = listRows().map { textOf(it) }
 
@@ -43,7 +46,7 @@ fun ChartPreviewFragment.chartView(): AAChartView = requireView().findViewById(R
 
 fun textOf(view: View): String = when (view) {
     is android.widget.TextView -> view.text.toString()
-    is android.view.ViewGroup -> (0 until view.childCount).joinToString(" ") { textOf(view.getChildAt(it)) }
+    is android.view.ViewGroup -> (0 until view.childCount).map { textOf(view.getChildAt(it)) }.filter { it.isNotEmpty() }.joinToString(" ")
     else -> ""
 }
 
