@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.lanneza.chartmakerpro.activities.MainActivity
 import com.lanneza.chartmakerpro.fragments.ChartPreviewFragment
+import com.github.aachartmodel.aainfographics.aachartcreator.AAChartType
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
+import com.google.android.material.tabs.TabLayout
 import com.lanneza.chartmakerpro.utils.AppConstants
 import com.lanneza.chartmakerpro.utils.DatabaseHelper
 import org.robolectric.Robolectric
@@ -28,6 +30,20 @@ fun launchMainActivity(): ActivityController<MainActivity> =
     Robolectric.buildActivity(MainActivity::class.java).setup()
 
 fun idle() = ShadowLooper.idleMainLooper()
+
+fun MainActivity.selectTab(position: Int) {
+    findViewById<TabLayout>(R.id.editorTabs).getTabAt(position)!!.select()
+    idle()
+}
+
+/** A fresh app with a new bar chart "Sales" open on the editor's tab [position]. */
+fun launchWithNewChart(position: Int): MainActivity {
+    resetAppState()
+    val activity = launchMainActivity().get()
+    activity.createChart("Sales", AAChartType.Column)
+    activity.selectTab(position)
+    return activity
+}
 
 /** The list's rows, top first, laid out afresh. */
 fun layOut(list: RecyclerView): List<View> {

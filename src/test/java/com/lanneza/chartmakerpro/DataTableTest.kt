@@ -4,11 +4,9 @@ import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
-import com.google.android.material.tabs.TabLayout
 import com.lanneza.chartmakerpro.activities.MainActivity
 import com.lanneza.chartmakerpro.utils.ChartAccessor
 import com.lanneza.chartmakerpro.utils.DatabaseHelper
-import com.github.aachartmodel.aainfographics.aachartcreator.AAChartType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,9 +21,7 @@ class DataTableTest {
 
     @Before
     fun setUp() {
-        resetAppState()
-        activity = launchMainActivity().get()
-        activity.createChart("Sales", AAChartType.Column)
+        activity = launchWithNewChart(0)
     }
 
     /** The table element at (row, col); the line after the last variable holds only the add-variable button. */
@@ -52,7 +48,7 @@ class DataTableTest {
         type(2, 1, "-")
         assertEquals(listOf(listOf(0.0, 0.0, 0.0)), storedValues())
         type(3, 1, "7")
-        activity.findViewById<TabLayout>(R.id.editorTabs).getTabAt(2)!!.select()
+        activity.selectTab(2)
         assertEquals("Sales\n: 0.0, 0, 7.0", activity.chartPreviewFragment.chartView().text.toString())
     }
 

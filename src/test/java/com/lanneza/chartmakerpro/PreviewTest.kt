@@ -5,11 +5,9 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
-import com.github.aachartmodel.aainfographics.aachartcreator.AAChartType
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
 import com.github.rongi.rotate_layout.layout.RotateLayout
 import com.google.android.material.switchmaterial.SwitchMaterial
-import com.google.android.material.tabs.TabLayout
 import com.lanneza.chartmakerpro.activities.FullScreenPreviewActivity
 import com.lanneza.chartmakerpro.activities.MainActivity
 import com.lanneza.chartmakerpro.utils.AppConstants
@@ -31,11 +29,7 @@ class PreviewTest {
 
     @Before
     fun setUp() {
-        resetAppState()
-        activity = launchMainActivity().get()
-        activity.createChart("Sales", AAChartType.Column)
-        activity.findViewById<TabLayout>(R.id.editorTabs).getTabAt(2)!!.select()
-        idle()
+        activity = launchWithNewChart(2)
     }
 
     private fun click(id: Int) {
@@ -47,10 +41,9 @@ class PreviewTest {
 
     @Test
     fun previewShowsTheLatestStyleEachTimeItShowsAndRotatesByQuarterTurns() {
-        val tabs = activity.findViewById<TabLayout>(R.id.editorTabs)
-        tabs.getTabAt(1)!!.select()
+        activity.selectTab(1)
         activity.findViewById<SwitchMaterial>(R.id.styleTitleSwitch).isChecked = false
-        tabs.getTabAt(2)!!.select()
+        activity.selectTab(2)
         assertEquals(": 0.0, 0.0, 0.0", activity.chartPreviewFragment.chartView().text.toString())
 
         click(R.id.previewRotateButton)

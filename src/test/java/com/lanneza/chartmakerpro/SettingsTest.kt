@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdView
 import com.google.android.material.switchmaterial.SwitchMaterial
-import com.google.android.material.tabs.TabLayout
 import com.lanneza.chartmakerpro.activities.MainActivity
 import com.lanneza.chartmakerpro.dialogs.ChangeChartTypeDialog
 import com.lanneza.chartmakerpro.utils.ChartAccessor
@@ -35,10 +34,7 @@ class SettingsTest {
 
     @Before
     fun setUp() {
-        resetAppState()
-        activity = launchMainActivity().get()
-        activity.createChart("Sales", AAChartType.Column)
-        activity.findViewById<TabLayout>(R.id.editorTabs).getTabAt(1)!!.select()
+        activity = launchWithNewChart(1)
     }
 
     private fun view(id: Int): View = activity.settingsFragment.requireView().findViewById(id)
