@@ -95,5 +95,7 @@ class DataTableTest {
         assertTrue(element(4, 2).findViewById<EditText>(R.id.dataCellEditable) != null)
         val info = DatabaseHelper.getInstance(activity).getChartInfosOrderedByLastOpen().single()
         assertEquals(listOf(2, 4), listOf(info.dataSetCount, info.variableCount))
+        activity.selectTab(1)
+        assertEquals("Series 1 Series 2", textOf(activity.findViewById(R.id.styleSeriesContainer)))
     }
 }

@@ -114,8 +114,10 @@ class MainActivity : AppCompatActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         pages.forEachIndexed { i, page -> if (i == position) transaction.show(page) else transaction.hide(page) }
         transaction.commitNow()
-        // The preview is drawn whenever it shows, with the latest data and style.
-        if (pages[position] == chartPreviewFragment && ChartAccessor.currentChartId != -1) chartPreviewFragment.drawChartModel()
+        // Settings and preview show the latest data and style whenever they show.
+        if (ChartAccessor.currentChartId == -1) return
+        if (pages[position] == settingsFragment) settingsFragment.updateAllUI()
+        if (pages[position] == chartPreviewFragment) chartPreviewFragment.drawChartModel()
     }
 
     fun showCreateEditDialog() {
