@@ -46,7 +46,7 @@ abstract class ChannelsPickerView(
     private val fromColor: (Int) -> IntArray
 ) : PickerView(context) {
 
-    val bars = maxima.map { max -> SeekBar(context).also { it.max = max } }
+    private val bars = maxima.map { max -> SeekBar(context).also { it.max = max } }
 
     init {
         orientation = VERTICAL

@@ -82,7 +82,8 @@ class MainActivity : AppCompatActivity() {
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
         showEditorPage(0)
-        closeChart()
+        // A new start shows the list, which onResume fills.
+        ChartAccessor.currentChartId = -1
     }
 
     override fun onResume() {
