@@ -81,9 +81,9 @@ class MainActivity : AppCompatActivity() {
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
-        showEditorPage(0)
         // A new start shows the list, which onResume fills.
         ChartAccessor.currentChartId = -1
+        showEditorPage(0)
     }
 
     override fun onResume() {
