@@ -16,8 +16,8 @@ abstract class DataTableElement(var colIndex:Int, var rowIndex:Int, val containe
     }
 
     /**
-     * Background stripes depend on rowIndex, so a moved element is repainted. A row also redraws
-     * its default name, which contains the row number.
+     * Background stripes depend on rowIndex, so a moved element is repainted. A row or column also
+     * redraws its default name, which contains its number.
      */
     fun setNewIndices(newColIndex:Int, newRowIndex:Int){
         this.colIndex = newColIndex
@@ -25,6 +25,8 @@ abstract class DataTableElement(var colIndex:Int, var rowIndex:Int, val containe
         paintBackground()
         if(this is DataTableRow){
             this.setVariableText()
+        } else if(this is DataTableColumn){
+            this.setChartText()
         }
     }
 

@@ -144,7 +144,6 @@ class DataTableFragment : Fragment() {
         cells.forEach { it.removeAt(col - 1) }
         for (i in col - 1 until columns.size) {
             columns[i].setNewIndices(i + 1, 0)
-            columns[i].setChartText()
             cells.forEachIndexed { j, line -> line[i].setNewIndices(i + 1, j + 1) }
         }
         ChartAccessor.saveActiveChart(requireContext())
