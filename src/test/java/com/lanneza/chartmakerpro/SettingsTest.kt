@@ -83,8 +83,13 @@ class SettingsTest {
     fun titleRowSetsTheTitleAndTurnsTheTitleOnAndItsColourIsStored() {
         switch(R.id.styleTitleSwitch).isChecked = false
         assertFalse(ChartAccessor.getTitleVisibility(activity))
+        val id = ChartAccessor.currentChartId
+        activity.onBackPressed()
+        activity.openChart(id)
+        assertFalse(switch(R.id.styleTitleSwitch).isChecked)
         enter(R.id.styleTitleContainer, "Revenue")
         assertEquals("Revenue", stored().title)
+        assertTrue(stored().titleStyle!!.fontSize != 0f)
         assertEquals("Revenue", activity.supportActionBar!!.title)
         assertTrue(switch(R.id.styleTitleSwitch).isChecked)
         assertTrue(ChartAccessor.getTitleVisibility(activity))

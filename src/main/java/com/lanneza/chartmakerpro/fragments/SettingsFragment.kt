@@ -128,6 +128,7 @@ class SettingsFragment : Fragment() {
                 // That way the title text is kept when the switch is turned back on.
                 ChartAccessor.getChartModel(requireContext()).titleStyle!!.fontSize(0f)
             }
+            ChartAccessor.saveActiveChart(requireContext())
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.styleTitleColorPreviewContainer)?.setOnClickListener {
