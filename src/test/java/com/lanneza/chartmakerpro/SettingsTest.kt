@@ -1,8 +1,10 @@
 package com.lanneza.chartmakerpro
 
 import android.content.DialogInterface
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -107,6 +109,8 @@ class SettingsTest {
         pickColor(view(R.id.styleAxisColorPreviewContainer), 6)
         enter(R.id.styleYAxisMaxValueContainer, "12.5")
         enter(R.id.styleYAxisMinValueContainer, "-3")
+        val keyboard = EditorInfo().also { ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.editText).onCreateInputConnection(it) }
+        assertEquals(InputType.TYPE_CLASS_NUMBER, keyboard.inputType and InputType.TYPE_MASK_CLASS)
         val chart = stored()
         assertEquals(listOf(false, false, "", "#0000ff", 12.5f, -3f), listOf(chart.yAxisVisible, chart.yAxisAllowDecimals, chart.yAxisTitle, chart.axesTextColor, chart.yAxisMax, chart.yAxisMin))
         assertTrue(switch(R.id.styleYAxisMaxValueSwitch).isChecked)

@@ -15,7 +15,7 @@ import com.google.android.material.textview.MaterialTextView
 class SimpleEditTextDialog(
     private val mainActivity: MainActivity,
     private val headerText: String,
-    private val inputType: Int = InputType.TYPE_TEXT_FLAG_CAP_WORDS,
+    private val inputType: Int = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS,
     private val hintText: String = "",
     private val editTextWidthInDp: Float? = null,
     private val gravity: Int? = null

@@ -146,18 +146,17 @@ class ChartPreviewFragment : Fragment() {
             // insert may return null. The !! then throws and the catch reports the failure.
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
 
-            var stream = contentResolver.openOutputStream(uri!!)
-
-            val quickShot = QuickShot.of(requireView().findViewById<AAChartView>(R.id.chartPreview))
-            // QuickShot's bitmap is reached by reflection. If no function named "getBitmap" is
-            // declared, callPrivateFunc returns null, the cast throws, and the catch below shows
-            // the failure message.
-            val bitmap = quickShot.callPrivateFunc("getBitmap") as Bitmap
-            // Quality 100 is the maximum, so the JPEG is written with the least compression loss
-            // into the entry opened above.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-
-            stream?.close()
+            // use closes the stream on the failure path too.
+            contentResolver.openOutputStream(uri!!).use { stream ->
+                val quickShot = QuickShot.of(requireView().findViewById<AAChartView>(R.id.chartPreview))
+                // QuickShot's bitmap is reached by reflection. If no function named "getBitmap" is
+                // declared, callPrivateFunc returns null, the cast throws, and the catch below shows
+                // the failure message.
+                val bitmap = quickShot.callPrivateFunc("getBitmap") as Bitmap
+                // Quality 100 is the maximum, so the JPEG is written with the least compression loss
+                // into the entry opened above.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            }
             showSnackbar(getString(R.string.chart_has_been_saved_successfully))
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -177,20 +176,18 @@ class ChartPreviewFragment : Fragment() {
             }
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
 
-            var stream = contentResolver.openOutputStream(uri!!)
+            contentResolver.openOutputStream(uri!!).use { stream ->
+                val quickShot = QuickShot.of(requireView().findViewById<AAChartView>(R.id.chartPreview))
+                val bitmap = quickShot.callPrivateFunc("getBitmap") as Bitmap
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
 
-            val quickShot = QuickShot.of(requireView().findViewById<AAChartView>(R.id.chartPreview))
-            val bitmap = quickShot.callPrivateFunc("getBitmap") as Bitmap
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-
-            val intent = Intent(Intent.ACTION_SEND)
-            // The read grant lets the receiving app open the MediaStore URI.
-            intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-            intent.putExtra(Intent.EXTRA_STREAM, uri)
-            intent.type = "image/jpg"
-            activity?.startActivity(Intent.createChooser(intent, getString(R.string.share_via)))
-
-            stream?.close()
+                val intent = Intent(Intent.ACTION_SEND)
+                // The read grant lets the receiving app open the MediaStore URI.
+                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                intent.putExtra(Intent.EXTRA_STREAM, uri)
+                intent.type = "image/jpg"
+                activity?.startActivity(Intent.createChooser(intent, getString(R.string.share_via)))
+            }
         } catch (ex: Exception) {
             ex.printStackTrace()
             showSnackbar(getString(R.string.sharing_chart_has_failed))
@@ -241,13 +238,13 @@ class ChartPreviewFragment : Fragment() {
                                     )
                                 )
                             } catch (ex: Exception) {
-                                showSnackbar(getString(R.string.sharing_chart_has_failed))
+                                if (isAdded) showSnackbar(getString(R.string.sharing_chart_has_failed))
                             }
                         }
                     }
 
                     override fun onQuickShotFailed(imagePath: String?, errorMsg: String?) {
-                        showSnackbar(getString(R.string.sharing_chart_has_failed))
+                        if (isAdded) showSnackbar(getString(R.string.sharing_chart_has_failed))
                     }
                 }).enableLogging()
         mMainDir?.let { quickShot.setPath(it) }
@@ -276,11 +273,11 @@ class ChartPreviewFragment : Fragment() {
             QuickShot.of(requireView().findViewById<AAChartView>(R.id.chartPreview))
                 .setResultListener(object : QuickShot.QuickShotListener {
                     override fun onQuickShotSuccess(imagePath: String?) {
-                        showSnackbar(getString(R.string.chart_has_been_saved_successfully))
+                        if (isAdded) showSnackbar(getString(R.string.chart_has_been_saved_successfully))
                     }
 
                     override fun onQuickShotFailed(imagePath: String?, errorMsg: String?) {
-                        showSnackbar(getString(R.string.saving_chart_has_failed))
+                        if (isAdded) showSnackbar(getString(R.string.saving_chart_has_failed))
                     }
                 }).enableLogging()
         if (mMainDir.isNotEmpty()) {
@@ -300,11 +297,11 @@ class ChartPreviewFragment : Fragment() {
     }
 
     /**
-     * The snackbar is anchored to the chart view. It runs from async QuickShot callbacks, where
-     * requireView throws if the view is already gone.
+     * The snackbar is anchored to the chart view. It runs from async QuickShot callbacks, so once
+     * the view is gone nothing is shown.
      */
     fun showSnackbar(message: String) {
-        val preview = requireView().findViewById<AAChartView>(R.id.chartPreview)
+        val preview = view?.findViewById<AAChartView>(R.id.chartPreview) ?: return
         Snackbar.make(preview, message, Snackbar.LENGTH_LONG).show()
     }
 

@@ -213,7 +213,7 @@ class SettingsFragment : Fragment() {
         requireView().findViewById<ConstraintLayout>(R.id.styleYAxisMaxValueContainer)?.setOnClickListener {
 
             if (activity != null) {
-                SimpleEditTextDialog(activity as MainActivity, getString(R.string.type_max_y_value), InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED, getString(R.string.max_value), 130f, 17).setDialogListener(object : SimpleEditTextDialog.EditTextDialogListener {
+                SimpleEditTextDialog(activity as MainActivity, getString(R.string.type_max_y_value), InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED, getString(R.string.max_value), 130f, 17).setDialogListener(object : SimpleEditTextDialog.EditTextDialogListener {
                     override fun textSubmitted(text: String?) {
                         // Empty or non-numeric input becomes null, which clears the maximum
                         // instead of keeping the old value.
@@ -261,7 +261,7 @@ class SettingsFragment : Fragment() {
         requireView().findViewById<ConstraintLayout>(R.id.styleYAxisMinValueContainer)?.setOnClickListener {
 
             if (activity != null) {
-                SimpleEditTextDialog(activity as MainActivity, getString(R.string.type_min_y_value), InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED, getString(R.string.min_value), 130f, 17).setDialogListener(object : SimpleEditTextDialog.EditTextDialogListener {
+                SimpleEditTextDialog(activity as MainActivity, getString(R.string.type_min_y_value), InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED, getString(R.string.min_value), 130f, 17).setDialogListener(object : SimpleEditTextDialog.EditTextDialogListener {
                     override fun textSubmitted(text: String?) {
                         // Empty or non-numeric input becomes null and clears the minimum.
                         val number = text?.toFloatOrNull()

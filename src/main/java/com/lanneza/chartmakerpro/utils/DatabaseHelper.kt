@@ -90,6 +90,7 @@ class DatabaseHelper private constructor(context: Context) : SQLiteOpenHelper(co
             // the same title.
             chartModel.title = chartModel.title + " (" + context.getString(R.string.copy) + ")"
         values.put("name", chartModel.title)
+        values.put("create_time", DateTimeHelper.getCurrentTimestamp())
         values.put("last_open", DateTimeHelper.getCurrentTimestamp())
         values.put("type", ChartType.parseChartTypeToString(chartModel.chartType!!))
         values.put("dataset_count", chartModel.series!!.size)
