@@ -34,13 +34,9 @@ class DataTableCell(mColIndex: Int, mRowIndex: Int, container: ConstraintLayout,
                         // Empty or unparseable text such as "" or "-" is stored as 0, so the data
                         // cell always holds a number.
                         val newData = s.toString().toDoubleOrNull()
-                        dataTableFragment?.let{
-                            it.updateChartDataCell(rowIndex, colIndex, newData?: 0)
-                        }
+                        dataTableFragment?.updateChartDataCell(rowIndex, colIndex, newData?: 0)
                     } catch(e:Exception){
-                        dataTableFragment?.let{
-                            it.updateChartDataCell(rowIndex, colIndex, 0)
-                        }
+                        dataTableFragment?.updateChartDataCell(rowIndex, colIndex, 0)
                     }
                 }
             }

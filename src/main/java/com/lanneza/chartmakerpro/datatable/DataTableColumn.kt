@@ -12,10 +12,10 @@ class DataTableColumn(
     private val dataTableFragment: DataTableFragment?
 ):DataTableElement(mColIndex, mRowIndex, container) {
 
-    private var graphNameTv: TextView = container.findViewById(R.id.seriesNameTv)
+    private var seriesNameTextView: TextView = container.findViewById(R.id.seriesNameTv)
 
     init {
-        setChartText()
+        setSeriesText()
 
         // Reads rowIndex and colIndex at click time, so indices changed later by setNewIndices are
         // the ones passed.
@@ -27,13 +27,11 @@ class DataTableColumn(
     /**
      * A null or empty name shows a numbered default built from colIndex.
      */
-    fun setChartText() {
-        val seriesNameText = graphNameTv
+    fun setSeriesText() {
         var seriesNameDisplay = name
         if (name==null || name!!.length==0){
-            val context = seriesNameText!!.context
-            seriesNameDisplay = context?.getString(R.string.default_group_name_with_no, colIndex) ?: ""
+            seriesNameDisplay = seriesNameTextView.context.getString(R.string.default_group_name_with_no, colIndex)
         }
-        seriesNameText!!.text = seriesNameDisplay
+        seriesNameTextView.text = seriesNameDisplay
     }
 }

@@ -26,7 +26,7 @@ abstract class DataTableElement(var colIndex:Int, var rowIndex:Int, val containe
         if(this is DataTableRow){
             this.setVariableText()
         } else if(this is DataTableColumn){
-            this.setChartText()
+            this.setSeriesText()
         }
     }
 

@@ -124,7 +124,7 @@ class DataTableFragment : Fragment() {
     fun updateSeriesName(col: Int, name: String?) {
         chartModel.series!![col - 1].name = name
         columns[col - 1].name = name
-        columns[col - 1].setChartText()
+        columns[col - 1].setSeriesText()
         ChartAccessor.saveActiveChart(requireContext())
     }
 

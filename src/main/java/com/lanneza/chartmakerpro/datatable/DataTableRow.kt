@@ -22,12 +22,10 @@ class DataTableRow(mColIndex: Int, mRowIndex: Int, container: ConstraintLayout, 
      * so the number follows the row.
      */
     fun setVariableText(){
-        val variableNameTextView = this.variableNameTextView
         var variableName = this.variableName
         if (this.variableName==null || this.variableName!!.length==0){
-            val context = variableNameTextView!!.context
-            variableName = "" + context.getString(R.string.default_variable_name_with_no, rowIndex)
+            variableName = variableNameTextView.context.getString(R.string.default_variable_name_with_no, rowIndex)
         }
-        variableNameTextView!!.text = variableName
+        variableNameTextView.text = variableName
     }
 }
