@@ -55,7 +55,7 @@ class QuickShot private constructor(private val view: View) {
     }
 
     interface QuickShotListener {
-        fun onQuickShotSuccess(path: String?)
-        fun onQuickShotFailed(path: String?, errorMsg: String?)
+        fun onQuickShotSuccess(imagePath: String?)
+        fun onQuickShotFailed(imagePath: String?, errorMsg: String?)
     }
 }

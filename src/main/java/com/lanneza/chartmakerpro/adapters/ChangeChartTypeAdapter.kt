@@ -62,7 +62,7 @@ class ChangeChartTypeAdapter(val mainActivity: MainActivity, val dialog: ChangeC
             } else {
                 // Wraps the name set above in the not-convertible text, so this must run after the
                 // name is set.
-                chartTypeName.text = mainActivity?.getString(R.string.not_convertible_parenthesis, chartTypeName.text.toString())
+                chartTypeName.text = mainActivity.getString(R.string.not_convertible_parenthesis, chartTypeName.text.toString())
                 chartTypeContainer.alpha = 0.4F
             }
         }

@@ -52,15 +52,13 @@ class CreateEditChartDialog(private val mainActivity: MainActivity) : Dialog(mai
             // An empty title is rejected with an inline error and the dialog stays open. Only a
             // non-empty name creates a chart.
             if (chartTitleEdit.text != null && chartTitleEdit.text.toString().isNotEmpty()) {
-                (ownerActivity as MainActivity).createChart(
+                mainActivity.createChart(
                     chartTitleEdit.text.toString(),
                     selectedChartType
                 )
                 // Analytics is recorded only after createChart has been called, with the chart
                 // count taken from the database helper.
-                if (mainActivity == null) AnalyticsManager.chartCreated(
-                    ChartType.parseChartTypeToString(selectedChartType), -1
-                ) else AnalyticsManager.chartCreated(
+                AnalyticsManager.chartCreated(
                     ChartType.parseChartTypeToString(selectedChartType),
                     DatabaseHelper.getInstance(mainActivity).getChartCount()
                 )
@@ -81,16 +79,14 @@ class CreateEditChartDialog(private val mainActivity: MainActivity) : Dialog(mai
      */
     private fun changeSelectedChartType(chartType: AAChartType) {
         selectedChartType = chartType
-        if (mainActivity != null) selectedChartTypeName.text =
+        selectedChartTypeName.text =
             mainActivity.getString(
                 ChartType.parseStringToStringResource(
                     ChartType.parseChartTypeToString(
                         selectedChartType
                     )
                 )
-            ) else selectedChartTypeName.text = ChartType.parseChartTypeToString(
-            selectedChartType
-        )
+            )
         selectedChartPreview.setImageResource(ChartType.getChartTypeImageResourceId(selectedChartType))
     }
 }

@@ -88,7 +88,7 @@ class SimpleEditTextDialog(
     }
 
     interface EditTextDialogListener {
-        fun textSubmitted(newText: String?)
+        fun textSubmitted(text: String?)
         fun dismissed()
     }
 }
