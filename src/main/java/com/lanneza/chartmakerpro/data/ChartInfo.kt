@@ -14,12 +14,9 @@ data class ChartInfo(
     val lastOpenTimestamp: Long
 ) {
     fun getDataSetAndVariableFormatted(context: Context): String {
-        val datasetCount = this.dataSetCount
-        val variableCount = this.variableCount
         // Argument order matters: the dataset count fills the first placeholder, the variable
         // count the second.
-        val formatted = context.getString(R.string.dataset_and_variable_count, datasetCount, variableCount)
-        return formatted
+        return context.getString(R.string.dataset_and_variable_count, dataSetCount, variableCount)
     }
 
     fun getLastOpenTimestampFormatted(context: Context): String {
@@ -37,8 +34,6 @@ data class ChartInfo(
      * resolved through the given context.
      */
     fun getTranslatedChartType(context: Context): String {
-        val resourceId = ChartType.parseStringToStringResource(chartType)
-        val translatedChartType = context.getString(resourceId)
-        return translatedChartType
+        return context.getString(ChartType.parseStringToStringResource(chartType))
     }
 }

@@ -195,10 +195,10 @@ class ChartPreviewFragment : Fragment() {
     }
 
     private fun shareScreenshotLegacy() {
-        var mMainDir: String? = null
+        var mainDir: String? = null
         try {
-            // If this throws, mMainDir stays null and setPath is skipped further down.
-            mMainDir = activity?.filesDir!!.absolutePath + File.separator + "Chart Maker Pro"
+            // If this throws, mainDir stays null and setPath is skipped further down.
+            mainDir = activity?.filesDir!!.absolutePath + File.separator + "Chart Maker Pro"
         } catch (e: java.lang.Exception) {
         }
         val quickShot =
@@ -230,7 +230,7 @@ class ChartPreviewFragment : Fragment() {
                                     getString(R.string.share_chart_extra_text) +
                                         "https://play.google.com/store/apps/details?id=" + requireContext().applicationContext.packageName
                                 )
-                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                 activity?.startActivity(
                                     Intent.createChooser(
                                         shareIntent,
@@ -247,17 +247,17 @@ class ChartPreviewFragment : Fragment() {
                         if (isAdded) showSnackbar(getString(R.string.sharing_chart_has_failed))
                     }
                 }).enableLogging()
-        mMainDir?.let { quickShot.setPath(it) }
+        mainDir?.let { quickShot.setPath(it) }
         val chartName = "chart_maker_pro_${DateTimeHelper.getCurrentTimestamp()}"
         quickShot.setFilename(chartName).toPNG().save()
     }
 
     private fun saveScreenshotLegacy() {
-        var mMainDir = ""
+        var mainDir = ""
         try {
             // The first external media directory is used. If it is missing, the exception leaves
-            // mMainDir empty and setPath is skipped.
-            mMainDir = activity?.externalMediaDirs!![0]
+            // mainDir empty and setPath is skipped.
+            mainDir = activity?.externalMediaDirs!![0]
                 .absolutePath + File.separator + "Chart Maker Pro"
         } catch (e: java.lang.Exception) {
 
@@ -280,8 +280,8 @@ class ChartPreviewFragment : Fragment() {
                         if (isAdded) showSnackbar(getString(R.string.saving_chart_has_failed))
                     }
                 }).enableLogging()
-        if (mMainDir.isNotEmpty()) {
-            quickShot.setPath(mMainDir)
+        if (mainDir.isNotEmpty()) {
+            quickShot.setPath(mainDir)
         }
         quickShot.setFilename(chartName).toPNG().save()
     }

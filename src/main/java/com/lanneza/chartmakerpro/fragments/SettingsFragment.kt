@@ -58,8 +58,7 @@ class SettingsFragment : Fragment() {
 
         // attachToRoot is false because the fragment adds the returned view to the container
         // itself.
-        val v = inflater.inflate(R.layout.fragment_settings, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_settings, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -20,7 +20,7 @@ class ChartType {
             AAChartType.Area,
             AAChartType.Areaspline,
             AAChartType.Bubble
-        ) as ArrayList<AAChartType>
+        )
 
         /**
          * These names are stored in the "type" column and read back by parseStringToChartType, so

@@ -105,8 +105,7 @@ class DatabaseHelper private constructor(context: Context) : SQLiteOpenHelper(co
         cursor.moveToFirst()
         val chartModelInfo = cursor.getString(0)
         cursor.close()
-        val chartModel = Gson().fromJson(chartModelInfo, AAChartModel::class.java)
-        return chartModel
+        return Gson().fromJson(chartModelInfo, AAChartModel::class.java)
     }
 
     fun getLastCreatedChartId() : Int {
@@ -125,8 +124,6 @@ class DatabaseHelper private constructor(context: Context) : SQLiteOpenHelper(co
         // cast to a non-null list hold.
         val count = cursor.count
         val chartInfos = arrayOfNulls<ChartInfo>(count)
-        for (i in 0 until count)
-            chartInfos[i] = null
         // On an empty table the cursor is already after last, so the loop is skipped and an empty
         // list is returned.
         cursor.moveToFirst()

@@ -20,7 +20,7 @@ object UserTracker {
 
         //  if preferences don't have any first_run_ts it means, it's the first run, so let's track that
         if (prefs!!.getLong("first_run_ts", -1) == -1L) {
-            prefs!!.edit()!!.putLong("first_run_ts", DateTimeHelper.getCurrentTimestamp()).apply()
+            prefs!!.edit().putLong("first_run_ts", DateTimeHelper.getCurrentTimestamp()).apply()
         }
     }
 
@@ -33,12 +33,12 @@ object UserTracker {
         val sessionCount = getSessionCount()
         // Returns the computed value rather than reading the key back; the first call ever returns
         // 1.
-        prefs!!.edit()!!.putInt("session_count", sessionCount + 1).apply()
+        prefs!!.edit().putInt("session_count", sessionCount + 1).apply()
         return sessionCount+1
     }
 
     fun getHoursPassedAfterFirstRun(): Int {
-        val firstRunTs = prefs!!.getLong("first_run_ts", 0);
+        val firstRunTs = prefs!!.getLong("first_run_ts", 0)
         val currentTs = DateTimeHelper.getCurrentTimestamp()
         // Integer division truncates toward zero: a 5,400,000 difference gives 5400, then 1 hour.
         val diffInSeconds = (currentTs - firstRunTs) / 1000
@@ -52,7 +52,7 @@ object UserTracker {
     }
 
     fun makeAdsDisabled() {
-        prefs!!.edit()!!.putBoolean("ads_disabled", true).apply()
+        prefs!!.edit().putBoolean("ads_disabled", true).apply()
     }
 
 
@@ -61,7 +61,7 @@ object UserTracker {
     }
 
     fun makeRateClickedBefore() {
-        prefs!!.edit()!!.putBoolean("rate_clicked_before", true).apply()
+        prefs!!.edit().putBoolean("rate_clicked_before", true).apply()
     }
 
 
