@@ -11,6 +11,7 @@ import com.github.aachartmodel.aainfographics.aachartcreator.AAChartType
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
 import com.google.android.material.tabs.TabLayout
 import com.lanneza.chartmakerpro.utils.AppConstants
+import com.lanneza.chartmakerpro.utils.ChartAccessor
 import com.lanneza.chartmakerpro.utils.DatabaseHelper
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -51,6 +52,9 @@ fun layOut(list: RecyclerView): List<View> {
     list.layout(0, 0, 1080, 4000)
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
+
+/** The open chart as the database holds it. */
+fun MainActivity.storedChart() = DatabaseHelper.getInstance(this).getChartById(ChartAccessor.currentChartId)
 
 fun MainActivity.listRows(): List<View> = layOut(findViewById(R.id.chartsList))
 

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.lanneza.chartmakerpro.activities.MainActivity
-import com.lanneza.chartmakerpro.utils.ChartAccessor
 import com.lanneza.chartmakerpro.utils.DatabaseHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,9 +29,7 @@ class DataTableTest {
 
     private fun type(row: Int, col: Int, text: String) = element(row, col).findViewById<EditText>(R.id.dataCellEditable).setText(text)
 
-    private fun stored() = DatabaseHelper.getInstance(activity).getChartById(ChartAccessor.currentChartId)
-
-    private fun storedValues() = stored().series!!.map { it.data!!.toList() }
+    private fun storedValues() = activity.storedChart().series!!.map { it.data!!.toList() }
 
     private fun editHeader(row: Int, col: Int, name: String?, button: Int) {
         element(row, col).performClick()
@@ -57,12 +54,12 @@ class DataTableTest {
         element(0, 2).performClick()
         editHeader(0, 1, "North", R.id.okButton)
         assertEquals("North", textOf(element(0, 1)))
-        assertEquals("North", stored().series!![0].name)
+        assertEquals("North", activity.storedChart().series!![0].name)
         editHeader(0, 2, "", R.id.okButton)
         assertEquals("Series 2", textOf(element(0, 2)))
 
         editHeader(0, 1, null, R.id.removeButton)
-        assertEquals(1, stored().series!!.size)
+        assertEquals(1, activity.storedChart().series!!.size)
         assertEquals("Series 1", textOf(element(0, 1)))
         type(1, 1, "5")
         assertEquals(listOf(listOf(5.0, 0.0, 0.0)), storedValues())
@@ -72,11 +69,11 @@ class DataTableTest {
     fun rowHeaderRenamesAndRemovesVariablesAndLaterRowsMoveUp() {
         editHeader(1, 0, "Jan", R.id.okButton)
         assertEquals("Jan", textOf(element(1, 0)))
-        assertEquals("Jan", stored().categories!![0])
+        assertEquals("Jan", activity.storedChart().categories!![0])
         type(2, 1, "4")
 
         editHeader(1, 0, null, R.id.removeButton)
-        assertEquals(listOf("", ""), stored().categories!!.toList())
+        assertEquals(listOf("", ""), activity.storedChart().categories!!.toList())
         assertEquals(listOf(listOf(4.0, 0.0)), storedValues())
         assertEquals("Variable 1", textOf(element(1, 0)))
         val odd = (element(1, 1).background as ColorDrawable).color

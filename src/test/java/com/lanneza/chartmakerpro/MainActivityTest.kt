@@ -82,7 +82,7 @@ class MainActivityTest {
         assertFalse(dialog.isShowing)
         assertEquals("Sales", activity.supportActionBar!!.title)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.editorContainer).visibility)
-        val stored = DatabaseHelper.getInstance(activity).getChartById(ChartAccessor.currentChartId)
+        val stored = activity.storedChart()
         assertEquals(AAChartType.Bar, stored.chartType)
         assertEquals(listOf(0.0, 0.0, 0.0), stored.series!!.single().data!!.toList())
         assertEquals(1, DatabaseHelper.getInstance(activity).getChartCount())

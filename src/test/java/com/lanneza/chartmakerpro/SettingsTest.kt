@@ -43,8 +43,6 @@ class SettingsTest {
 
     private fun switch(id: Int) = view(id) as SwitchMaterial
 
-    private fun stored() = DatabaseHelper.getInstance(activity).getChartById(ChartAccessor.currentChartId)
-
     /** Clicks the row, types into the dialog it opens and presses OK. */
     private fun enter(rowId: Int, text: String) {
         view(rowId).performClick()
@@ -77,7 +75,7 @@ class SettingsTest {
         assertTrue(dialog.isShowing)
         items[2].performClick()
         assertFalse(dialog.isShowing)
-        assertEquals(AAChartType.Line, stored().chartType)
+        assertEquals(AAChartType.Line, activity.storedChart().chartType)
         assertEquals("Line Chart", (view(R.id.styleChartType) as TextView).text.toString())
     }
 
@@ -90,14 +88,14 @@ class SettingsTest {
         activity.openChart(id)
         assertFalse(switch(R.id.styleTitleSwitch).isChecked)
         enter(R.id.styleTitleContainer, "Revenue")
-        assertEquals("Revenue", stored().title)
-        assertTrue(stored().titleStyle!!.fontSize != 0f)
+        assertEquals("Revenue", activity.storedChart().title)
+        assertTrue(activity.storedChart().titleStyle!!.fontSize != 0f)
         assertEquals("Revenue", activity.supportActionBar!!.title)
         assertTrue(switch(R.id.styleTitleSwitch).isChecked)
         assertTrue(ChartAccessor.getTitleVisibility(activity))
 
         pickColor(view(R.id.styleTitleColorPreviewContainer), 2)
-        assertEquals("#ff0000", stored().titleStyle!!.color)
+        assertEquals("#ff0000", activity.storedChart().titleStyle!!.color)
     }
 
     @Test
@@ -111,15 +109,15 @@ class SettingsTest {
         enter(R.id.styleYAxisMinValueContainer, "-3")
         val keyboard = EditorInfo().also { ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.editText).onCreateInputConnection(it) }
         assertEquals(InputType.TYPE_CLASS_NUMBER, keyboard.inputType and InputType.TYPE_MASK_CLASS)
-        val chart = stored()
+        val chart = activity.storedChart()
         assertEquals(listOf(false, false, "", "#0000ff", 12.5f, -3f), listOf(chart.yAxisVisible, chart.yAxisAllowDecimals, chart.yAxisTitle, chart.axesTextColor, chart.yAxisMax, chart.yAxisMin))
         assertTrue(switch(R.id.styleYAxisMaxValueSwitch).isChecked)
 
         enter(R.id.styleYAxisMaxValueContainer, "abc")
-        assertNull(stored().yAxisMax)
+        assertNull(activity.storedChart().yAxisMax)
         assertFalse(switch(R.id.styleYAxisMaxValueSwitch).isChecked)
         switch(R.id.styleYAxisMinValueSwitch).isChecked = false
-        assertNull(stored().yAxisMin)
+        assertNull(activity.storedChart().yAxisMin)
         switch(R.id.styleYAxisMinValueSwitch).isChecked = true
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancelButton).performClick()
         assertFalse(switch(R.id.styleYAxisMinValueSwitch).isChecked)
@@ -134,12 +132,12 @@ class SettingsTest {
         activity.onBackPressed()
         activity.openChart(id)
         assertFalse(switch(R.id.showMarkersSwitch).isChecked)
-        assertEquals(listOf(0f, false), listOf(stored().markerRadius, stored().dataLabelsEnabled))
+        assertEquals(listOf(0f, false), listOf(activity.storedChart().markerRadius, activity.storedChart().dataLabelsEnabled))
 
         val seriesRows = view(R.id.styleSeriesContainer) as LinearLayout
         assertEquals("Series 1", textOf(seriesRows.getChildAt(0)))
         pickColor(seriesRows.getChildAt(0), 5)
-        assertEquals(listOf("#00ff00"), stored().colorsTheme!!.toList())
+        assertEquals(listOf("#00ff00"), activity.storedChart().colorsTheme!!.toList())
     }
 
     @Test
